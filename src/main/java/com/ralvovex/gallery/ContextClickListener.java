@@ -1,0 +1,22 @@
+package com.ralvovex.gallery;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ralvovex.FloatWindow;
+
+class ContextClickListener implements View.OnClickListener {
+    final ImageDialogView owner;
+    final Context context;
+
+    ContextClickListener(ImageDialogView owner, Context context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Tapping the icon dismisses the whole float window; owner is not used.
+        FloatWindow.getInstance(context).dismiss();
+    }
+}
