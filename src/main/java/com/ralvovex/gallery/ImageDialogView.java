@@ -182,6 +182,10 @@ public class ImageDialogView extends RelativeLayout {
         }
     }
 
+    public void setExternalClickListener(View.OnClickListener listener) {
+        externalClickListener = listener;
+    }
+
     public void setPicture(Bitmap bitmap) {
         this.pictureView.addBitmap(bitmap);
     }

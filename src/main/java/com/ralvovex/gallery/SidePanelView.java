@@ -794,6 +794,6 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
     }
 
     public void setRatingValue(float value) {
-        ratingBar.setRating(10f);
+        ratingBar.setRating(value);
     }
 }
