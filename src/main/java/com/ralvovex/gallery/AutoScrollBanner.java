@@ -33,10 +33,14 @@ public class AutoScrollBanner extends FrameLayout implements AdapterView.OnItemC
 
     /**
      * The adapter is set only once there is a picture, because ImageAdapter divides by the count.
+     * The gallery starts on the first picture at a position near the middle of the adapter's count,
+     * so that a step or a fling either way finds a card; a single picture stays at position 0.
      */
     public void addBitmap(Bitmap bitmap) {
         bitmaps.add(bitmap);
-        gallery.setAdapter(new ImageAdapter(context, bitmaps.toArray(new Bitmap[bitmaps.size()])));
+        ImageAdapter adapter = new ImageAdapter(context, bitmaps.toArray(new Bitmap[bitmaps.size()]));
+        gallery.setAdapter(adapter);
+        gallery.setSelection(adapter.getCount() / 2 / bitmaps.size() * bitmaps.size());
         schedule();
     }
 

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -94,6 +95,13 @@ public class ImageDialogViewTest {
         return (SwipeGallery) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
     }
 
+    /** A rightward swipe, then frames for the card's move. */
+    private static void flingRight(SwipeGallery gallery) {
+        gallery.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0),
+                MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 200, 10, 0), 1000, 0);
+        runFrames(500);
+    }
+
     private static Bitmap cardPicture(View card) {
         return ((BitmapDrawable) ((android.widget.ImageView) ((ViewGroup) card).getChildAt(0)).getDrawable()).getBitmap();
     }
@@ -102,8 +110,9 @@ public class ImageDialogViewTest {
     public void bannerShowsItsCardsStepsOnItsOwnAndCloses() {
         Bitmap first = AssetResources.getBitmap(app, 12);
         Bitmap second = AssetResources.getBitmap(app, 15);
+        Bitmap third = AssetResources.getBitmap(app, 16);
         List<View> clicks = new ArrayList<View>();
-        ImageDialogView dialog = show(0, first, second);
+        ImageDialogView dialog = show(0, first, second, third);
         dialog.setExternalClickListener(clicks::add);
         SwipeGallery gallery = gallery(dialog);
 
@@ -111,6 +120,15 @@ public class ImageDialogViewTest {
         assertSame(first, cardPicture(gallery.getSelectedView()));
         assertEquals(256, gallery.getSelectedView().getWidth());
         runFrames(AutoScrollBanner.INTERVAL + 1000);
+        assertSame(second, cardPicture(gallery.getSelectedView()));
+
+        // Back to the first card, then a rightward fling there wraps to the last, and the steps
+        // go on backwards.
+        flingRight(gallery);
+        assertSame(first, cardPicture(gallery.getSelectedView()));
+        flingRight(gallery);
+        assertSame(third, cardPicture(gallery.getSelectedView()));
+        runFrames(AutoScrollBanner.INTERVAL);
         assertSame(second, cardPicture(gallery.getSelectedView()));
 
         gallery.performItemClick(gallery.getSelectedView(), 1, 1);
