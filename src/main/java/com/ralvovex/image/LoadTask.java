@@ -85,7 +85,7 @@ class LoadTask implements Runnable {
         
         if(this.bitmap == null) {
             if(this.file != null) {
-                this.file.deleteOnExit();
+                this.file.delete();
             }
             
             this.bitmap = download();
@@ -252,6 +252,11 @@ class LoadTask implements Runnable {
                 } catch(IOException e) {
                     e.printStackTrace();
                 }
+            }
+            
+            // Gone after a successful rename; any other side file is a partial body.
+            if(temp != null) {
+                temp.delete();
             }
         }
     }
