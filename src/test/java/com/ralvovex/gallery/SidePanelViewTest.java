@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -168,7 +169,11 @@ public class SidePanelViewTest {
 
         assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.GONE), visibilities(frame));
         assertEquals(Arrays.asList("Chess", "Maps"), texts(grid));
-        assertEquals(120, picture(views(grid, ImageView.class).get(0).getDrawable()).getWidth());
+        // the 120 px PNG decodes whole, or at the sample size of the icon's width once it is laid out
+        Bitmap shown = picture(views(grid, ImageView.class).get(0).getDrawable());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 120 / shown.getWidth();
+        assertTrue(shown.sameAs(BitmapFactory.decodeByteArray(LocalServer.PNG, 0, LocalServer.PNG.length, options)));
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals(Arrays.asList(1), positions);
         for (View view : views(panel, View.class)) {
