@@ -79,9 +79,6 @@ public class ImageLoader {
      */
     public void display(ImageView view, String key, String url, File file, BitmapProcessor processor, ImageType type) {
         
-        if(type == ImageType.Type_capture) {
-        }
-        
         if(TextUtils.isEmpty(url) || view == null) {
             return;
         }
@@ -95,9 +92,6 @@ public class ImageLoader {
         }
         
         if(bitmap != null) {
-            if(type == ImageType.Type_capture) {
-            }
-            
             view.setBackgroundDrawable(null);
             view.setImageBitmap(bitmap);
             return;
@@ -120,9 +114,9 @@ public class ImageLoader {
         
         // The placeholder records which task the view waits for. The task posts its result only if
         // the view still shows a placeholder pointing at it.
-        PlaceholderDrawable phdrawable = new PlaceholderDrawable(task);
-        phdrawable.setAlpha(0);
-        view.setImageDrawable(phdrawable);
+        PlaceholderDrawable placeholder = new PlaceholderDrawable(task);
+        placeholder.setAlpha(0);
+        view.setImageDrawable(placeholder);
         
         // A task already running is not submitted again.
         if(!task.loading) {
@@ -154,7 +148,7 @@ public class ImageLoader {
             log2++;
         }
         
-        while(!(compression_ratio >= compression_ratio && compression_ratio >= Math.pow(2, log2))) {
+        while(!(compression_ratio >= Math.pow(2, log2))) {
             compression_ratio ++;
         }
         
@@ -182,7 +176,7 @@ public class ImageLoader {
             log2++;
         }
         
-        while(!(compression_ratio >= compression_ratio && compression_ratio >= Math.pow(2, log2))) {
+        while(!(compression_ratio >= Math.pow(2, log2))) {
             compression_ratio ++;
         }
         
@@ -195,9 +189,9 @@ public class ImageLoader {
      */
     static void allowReuse(BitmapFactory.Options options) {
         try{
-            Field iclazz = options.getClass().getDeclaredField(AssetResources.loadString(context, 211));
-            iclazz.setAccessible(true);
-            iclazz.setBoolean(options, true);
+            Field field = options.getClass().getDeclaredField(AssetResources.loadString(context, 211));
+            field.setAccessible(true);
+            field.setBoolean(options, true);
         } catch(Exception e) {}
     }
 }

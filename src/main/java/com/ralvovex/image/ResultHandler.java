@@ -21,9 +21,6 @@ class ResultHandler extends Handler {
         
         Bitmap bitmap = task.getBitmap();
         
-        if(task.type == ImageType.Type_capture) {
-        }
-        
         switch(msg.what) {
         // Code 2 is sent by LoadTask after a successful load. A null bitmap leaves the placeholder
         // in place.
