@@ -79,12 +79,12 @@ public class ImageDialogView extends RelativeLayout {
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.root.addView(this.contentColumn, params);
         this.root.addView(this.closeIcon, this.closeParams);
-        this.closeIcon.setOnClickListener(new ContextClickListener(this, context));
+        this.closeIcon.setOnClickListener(new CloseClickListener(this, context));
         if (mode == 0) {
             // Only mode 0 forwards picture clicks, and they go to externalClickListener.
             this.pictureView.setOnClickListener(new OverlayForwardListener(this));
         }
-        addCloseButton();
+        addActionButton();
         // Built last so the overlay covers everything else in root when shown.
         buildOverlay();
     }
@@ -127,21 +127,21 @@ public class ImageDialogView extends RelativeLayout {
         overlayPanel.setVisibility(View.INVISIBLE);
     }
 
-    private void addCloseButton() {
-        ImageView closeButton = new ImageView(context);
-        Drawable closeDrawable;
+    private void addActionButton() {
+        ImageView actionButton = new ImageView(context);
+        Drawable actionDrawable;
         // Scale 2 selects drawable 28, and any other value selects 29.
         if (settings.scale == 2) {
-            closeDrawable = AssetResources.getDrawable(context, 28);
+            actionDrawable = AssetResources.getDrawable(context, 28);
         } else {
-            closeDrawable = AssetResources.getDrawable(context, 29);
+            actionDrawable = AssetResources.getDrawable(context, 29);
         }
-        closeButton.setImageDrawable(closeDrawable);
+        actionButton.setImageDrawable(actionDrawable);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         params.rightMargin = params.bottomMargin = AppHelper.dpToPx(context, 15);
-        this.root.addView(closeButton, params);
-        closeButton.setOnClickListener(new ActionButtonListener(this));
+        this.root.addView(actionButton, params);
+        actionButton.setOnClickListener(new ActionButtonListener(this));
     }
 
     // Opens the app if it is installed, otherwise records the click and starts the download

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 public interface TouchInterceptor {
     /**
-     * style receives the dialog mode, and returning true consumes the event.
+     * mode is the dialog's mode, and returning true consumes the event.
      */
-    boolean intercept(MotionEvent event, int style);
+    boolean intercept(MotionEvent event, int mode);
 }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.ralvovex.FloatWindow;
 
-class ContextClickListener implements View.OnClickListener {
+class CloseClickListener implements View.OnClickListener {
     final ImageDialogView owner;
     final Context context;
 
-    ContextClickListener(ImageDialogView owner, Context context) {
+    CloseClickListener(ImageDialogView owner, Context context) {
         this.owner = owner;
         this.context = context;
     }
