@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -99,10 +98,10 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
         titleLayoutBottomLine.setBackgroundColor(0xff05849f);
         // The height is a fixed 2 pixels, not converted from dp, so the line looks thinner on
         // denser screens.
-        LinearLayout.LayoutParams bottomLinePM
+        LinearLayout.LayoutParams bottomLineParams
                 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
-        bottomLinePM.gravity = Gravity.CENTER_VERTICAL;
-        contentLayout.addView(titleLayoutBottomLine, bottomLinePM);
+        bottomLineParams.gravity = Gravity.CENTER_VERTICAL;
+        contentLayout.addView(titleLayoutBottomLine, bottomLineParams);
 
         // ----- creates a title text -----
 
@@ -247,23 +246,20 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
         thumbGallery.setSpacing(10);
         thumbGallery.setUnselectedAlpha(1.1f);
 
-        Bitmap bitmap, bitmap2;
-        bitmap = AssetResources.getBitmap(context, 10);
-        bitmap2 = AssetResources.getBitmap(context, 11);
+        Bitmap currentIndicator, otherIndicator;
+        currentIndicator = AssetResources.getBitmap(context, 10);
+        otherIndicator = AssetResources.getBitmap(context, 11);
 
         // Tagging the indicator bitmaps as high density makes density-aware drawing scale them
         // relative to the screen rather than draw them 1:1. overlayGallery reuses these same two
         // objects, so this density applies to both galleries.
-        bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
-        bitmap2.setDensity(DisplayMetrics.DENSITY_HIGH);
+        currentIndicator.setDensity(DisplayMetrics.DENSITY_HIGH);
+        otherIndicator.setDensity(DisplayMetrics.DENSITY_HIGH);
 
-        thumbGallery.setIndicatorBitmaps(bitmap, bitmap2);
+        thumbGallery.setIndicatorBitmaps(currentIndicator, otherIndicator);
 
 
         // ---------- creates image pager ----------
-
-        layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = AppHelper.dpToPx(context, 8);
 
         imagePager = new ThumbnailBar(this.context);
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -307,13 +303,13 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
         layoutParams.topMargin = layoutParams.bottomMargin = AppHelper.dpToPx(context, 2);
         albumDescribeLayout.addView(albumDescribeIconLayout, layoutParams);
 
-        TextView sanjiaoTextView = new TextView(context);
-        sanjiaoTextView.setText(AppStrings.getString(64));
-        sanjiaoTextView.setTextColor(Color.rgb(0, 0, 0));
-        sanjiaoTextView.setTextSize(18);
-        sanjiaoTextView.setPadding(AppHelper.dpToPx(context, 15), 0, 0, 0);
+        TextView describeTitleView = new TextView(context);
+        describeTitleView.setText(AppStrings.getString(64));
+        describeTitleView.setTextColor(Color.BLACK);
+        describeTitleView.setTextSize(18);
+        describeTitleView.setPadding(AppHelper.dpToPx(context, 15), 0, 0, 0);
 
-        albumDescribeIconLayout.addView(sanjiaoTextView);
+        albumDescribeIconLayout.addView(describeTitleView);
 
         // ----- separate line -----
 
@@ -390,41 +386,41 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
         separateLineView1.setBackgroundColor(0x88888888);
         albumPhotoListLayout.addView(separateLineView1, LayoutParams.MATCH_PARENT, 1);
 
-        FrameLayout titleView2 = new FrameLayout(context);
+        FrameLayout listTitleLayout = new FrameLayout(context);
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = layoutParams.bottomMargin = AppHelper.dpToPx(context, 7);
         layoutParams.leftMargin = layoutParams.rightMargin = AppHelper.dpToPx(context, 15);
-        albumPhotoListLayout.addView(titleView2, layoutParams);
+        albumPhotoListLayout.addView(listTitleLayout, layoutParams);
 
-        TextView textView2 = new TextView(context);
-        textView2.setText(AppStrings.getString(65));
-        textView2.setTextColor(Color.rgb(0, 0, 0));
-        textView2.setTextSize(18);
-        FrameLayout.LayoutParams albumHorizontalScrollLayoutParams = new FrameLayout.LayoutParams(
+        TextView listTitleView = new TextView(context);
+        listTitleView.setText(AppStrings.getString(65));
+        listTitleView.setTextColor(Color.BLACK);
+        listTitleView.setTextSize(18);
+        FrameLayout.LayoutParams listTitleParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        albumHorizontalScrollLayoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-        titleView2.addView(textView2, albumHorizontalScrollLayoutParams);
+        listTitleParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        listTitleLayout.addView(listTitleView, listTitleParams);
 
-        ImageView imageButton2 = new ImageView(context);
+        ImageView listButton = new ImageView(context);
 
-        StateListDrawable stateDrawable2 = new StateListDrawable();
+        StateListDrawable listButtonDrawable = new StateListDrawable();
         // Pressed is added before enabled because StateListDrawable uses the first matching entry,
         // and a pressed view is also enabled. In the other order the pressed image would never
         // show.
-        stateDrawable2.addState(new int[]{android.R.attr.state_pressed},
+        listButtonDrawable.addState(new int[]{android.R.attr.state_pressed},
                 AssetResources.getDrawable(context, 24));
-        stateDrawable2.addState(new int[]{android.R.attr.state_enabled},
+        listButtonDrawable.addState(new int[]{android.R.attr.state_enabled},
                 AssetResources.getDrawable(context, 23));
 
-        imageButton2.setBackgroundDrawable(stateDrawable2);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
+        listButton.setBackgroundDrawable(listButtonDrawable);
+        FrameLayout.LayoutParams listButtonParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        listButtonParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         // The tag lets the panel click listener tell this button (4) apart from the bottom action
         // (1). Both arrive through onClick.
-        imageButton2.setTag(4);
-        imageButton2.setOnClickListener(this);
-        titleView2.addView(imageButton2, layoutParams2);
+        listButton.setTag(4);
+        listButton.setOnClickListener(this);
+        listTitleLayout.addView(listButton, listButtonParams);
 
         // separate line
 
@@ -454,7 +450,7 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
         gridView.setVisibility(View.GONE);
         gridView.setFocusable(true);
         gridView.setFocusableInTouchMode(true);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         albumPhotoGridViewLayout.addView(gridView, fl);
 
@@ -462,21 +458,21 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
         loadingLayout = new FrameLayout(context);
         albumPhotoGridViewLayout.addView(loadingLayout, layoutParams);
 
-        LinearLayout layout1 = new LinearLayout(context);
-        layout1.setOrientation(LinearLayout.VERTICAL);
-        layout1.setGravity(Gravity.CENTER);
+        LinearLayout loadingColumn = new LinearLayout(context);
+        loadingColumn.setOrientation(LinearLayout.VERTICAL);
+        loadingColumn.setGravity(Gravity.CENTER);
         ProgressBar progressBar = new ProgressBar(context);
-        layout1.addView(progressBar);
+        loadingColumn.addView(progressBar);
 
         TextView hintTextView = new TextView(context);
         hintTextView.setText(AppStrings.getString(76));
         hintTextView.setTextColor(Color.GRAY);
         hintTextView.setTextSize(15);
-        layout1.addView(hintTextView);
+        loadingColumn.addView(hintTextView);
 
-        android.widget.FrameLayout.LayoutParams layoutParams1 = new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams1.gravity = Gravity.CENTER;
-        loadingLayout.addView(layout1, layoutParams1);
+        FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        loadingParams.gravity = Gravity.CENTER;
+        loadingLayout.addView(loadingColumn, loadingParams);
 
 
         loadingLayout.setVisibility(View.VISIBLE);
@@ -488,10 +484,10 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
         emptyView.setTextColor(Color.BLACK);
         emptyView.setGravity(Gravity.CENTER);
 
-        FrameLayout.LayoutParams layoutParams3 = new
+        FrameLayout.LayoutParams emptyParams = new
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        layoutParams3.topMargin = layoutParams3.bottomMargin = AppHelper.dpToPx(context, 10);
-        albumPhotoGridViewLayout.addView(emptyView, layoutParams3);
+        emptyParams.topMargin = emptyParams.bottomMargin = AppHelper.dpToPx(context, 10);
+        albumPhotoGridViewLayout.addView(emptyView, emptyParams);
 
         separateLineView1 = new LinearLayout(getContext());
         separateLineView1.setBackgroundColor(0x88888888);
@@ -517,10 +513,10 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
         separateLineView1.setBackgroundColor(0xffc6c6c6);
         downloadLayout2.addView(separateLineView1, ViewGroup.LayoutParams.MATCH_PARENT, 2);
 
-        FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams4.gravity = Gravity.CENTER;
-        bottomLayout.addView(downloadLayout1, layoutParams4);
+        bottomParams.gravity = Gravity.CENTER;
+        bottomLayout.addView(downloadLayout1, bottomParams);
 
         // ----- creates a LinearLayout to have two items - an icon and a textView -----
 
@@ -572,7 +568,7 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
         overlayGallery.setUnselectedAlpha(1.1f);
         overlayGallery.setBackgroundColor(0xd0000000);
         overlayGallery.setPadding(0, 10, 0, 20);
-        overlayGallery.setIndicatorBitmaps(bitmap, bitmap2);
+        overlayGallery.setIndicatorBitmaps(currentIndicator, otherIndicator);
 
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -600,9 +596,8 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
         titleView.setText(title);
     }
 
-    public void setDescription(String describe) {
-        describe = toIdeographicSpaces(describe);
-        descriptionView.setText(describe);
+    public void setDescription(String description) {
+        descriptionView.setText(toIdeographicSpaces(description));
     }
 
 
@@ -611,14 +606,13 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
         for (int i = 0; i < chars.length; i++) {
             if (chars[i] == ' ') {
                 chars[i] = 12288;
-            } else if (chars[i] == 12288) {
             }
         }
         return new String(chars);
     }
 
-    public void setAuthor(String describe) {
-        authorView.setText(describe);
+    public void setAuthor(String author) {
+        authorView.setText(author);
     }
 
     public void setSize(int size) {
@@ -640,8 +634,7 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
     }
 
     public void setCover(Bitmap bitmap) {
-        Drawable d = AssetResources.toDrawable(getContext(), bitmap);
-        coverView.setImageDrawable(d);
+        coverView.setImageDrawable(AssetResources.toDrawable(getContext(), bitmap));
     }
 
     public void setHeaderText(String title) {
