@@ -440,9 +440,9 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
         // The grid starts hidden while the loading frame starts visible. The panel therefore opens
         // in the loading state until showGrid, showGridView or showEmpty runs.
         gridView = new ExpandedGridView(context);
-        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams gridParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, 1);
-        fl.gravity = Gravity.CENTER_VERTICAL;
+        gridParams.gravity = Gravity.CENTER_VERTICAL;
         gridView.setNumColumns(4);
         gridView.setVerticalSpacing(0);
         gridView.setHorizontalSpacing(-1);
@@ -452,7 +452,7 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
         gridView.setFocusableInTouchMode(true);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        albumPhotoGridViewLayout.addView(gridView, fl);
+        albumPhotoGridViewLayout.addView(gridView, gridParams);
 
         layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         loadingLayout = new FrameLayout(context);
@@ -646,16 +646,16 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
      * length makes the ArrayList constructor throw IllegalArgumentException.
      */
     public void setPlaceholderCount(int length) {
-        Bitmap bp = AssetResources.getBitmap(getContext(), 12);
+        Bitmap placeholder = AssetResources.getBitmap(getContext(), 12);
         DisplayMetrics m = new DisplayMetrics();
         WindowInvoker.getInstance(context).getDefaultDisplay().getMetrics(m);
         // Declaring the bitmap at 1.25 times the screen density makes density-aware drawing show
         // it at 0.8 of its pixel size. Example: on a 240 dpi display the bitmap is tagged 300, so
         // a 100-pixel-wide image draws 80 pixels wide.
-        bp.setDensity((int) (m.densityDpi / 0.8f));
+        placeholder.setDensity((int) (m.densityDpi / 0.8f));
         List<Bitmap> bitmaps = new ArrayList<Bitmap>(length);
         for (int i = 0; i < length; i++) {
-            bitmaps.add(bp);
+            bitmaps.add(placeholder);
         }
         setImages(bitmaps);
     }
@@ -723,8 +723,8 @@ public class SidePanelView extends RelativeLayout implements View.OnClickListene
     /**
      * Each call builds a new adapter, and refreshAdapter works on the most recent one.
      */
-    public void showGrid(List downloadDatas) {
-        adapter = new DownloadAdapter(context, downloadDatas);
+    public void showGrid(List items) {
+        adapter = new DownloadAdapter(context, items);
         gridView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         gridView.setFocusable(false);

@@ -25,7 +25,7 @@ public class StarRatingView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         // Starts at the maximum, so five full stars show.
-        setRating(10);
+        setRating(maxRating);
     }
 
     public void setRating(float rating) {
